@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity {
         // This creates the ad object without loading it, so later loadInterstitial calls go
         // straight to load().
         setupInterstitial();
+        interstitialApplication.fetchInterstitial(interstitialFetcher);
     }
 
     /**

@@ -62,6 +62,7 @@ public class Data
     public void init(Context c)
     {
         soDiem=0;
+        arrSo.clear();
         for(int i=0;i<4;i++)
             for(int j=0;j<4;j++)
             {
@@ -209,7 +210,8 @@ public class Data
                     || (kt2 == true && kt3 == true);
         }
         else  {
-            // A move that leaves space clears kt2, kt3 and kt4.
+            // A move that leaves space clears all four flags.
+            kt1=false;
             kt2=false;
             kt3=false;
             kt4=false;
@@ -268,6 +270,7 @@ public class Data
                     || (kt2 == true && kt3 == true);
         }
         else  {
+            kt1=false;
             kt2=false;
             kt3=false;
             kt4=false;
@@ -331,6 +334,7 @@ public class Data
                     && kt3);
         }
         else  {
+            kt1=false;
             kt2=false;
             kt3=false;
             kt4=false;
@@ -394,6 +398,7 @@ public class Data
                     && kt3);
         }
         else {
+            kt1=false;
             kt2=false;
             kt3=false;
             kt4=false;

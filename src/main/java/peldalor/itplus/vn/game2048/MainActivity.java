@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity {
                 txtDiem.setText(Data.getDATA().getSoDiem() + "");
                 // max is raised and saved only after this swipe's win check, so a new record is
                 // compared against on the next swipe.
-                if (Data.getDATA().getPoint() > max) {
-                    max = Data.getDATA().getPoint();
+                if (Data.getDATA().getSoDiem() > max) {
+                    max = Data.getDATA().getSoDiem();
                     txtDiemMax.setText(max + "");
                     SharedPreferences.Editor editor = getSharedPreferences("myData", MODE_PRIVATE).edit();
                     editor.putInt("DIEM", max);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -97,6 +98,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void winShowsItsDialogAndRaisesTheBestToTheScore() throws Exception {
+        Board.score(data, MainActivity.max + 50);
+        swipe(activity, 200, 0);
+        int score = data.getSoDiem();
+        answer(R.string.text_winner);
+        assertEquals(score + "", text(R.id.txtDiemMax));
+        assertEquals(score, activity.getSharedPreferences("myData", Context.MODE_PRIVATE).getInt("DIEM", 0));
+    }
+
+    @Test
     public void loseDialogStartsANewBoard() throws Exception {
         Board.set(data, new int[][]{{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 4, 2}});
         Board.score(data, 0);
@@ -110,8 +121,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newGameAsksThenStartsANewBoard() throws Exception {
-        Board.set(data, new int[][]{{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 0}, {0, 0, 0, 0}});
+    public void newGameFromAFullBoardAsksThenStartsANewBoard() throws Exception {
+        Board.set(data, new int[][]{{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 4, 2}});
         activity.findViewById(R.id.btnNewGame).performClick();
         answer(R.string.q_replay);
         int tiles = Board.tiles();

@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     case MotionEvent.ACTION_UP: {
                         // The larger distance decides the axis. A tie, for example dx=30 and
-                        // dy=30, takes the vertical branch.
+                        // dy=30, takes the vertical branch; a tap that does not move takes neither.
                         if (Math.abs(motionEvent.getX() - X) > Math.abs(motionEvent.getY() - Y)) {
                             if (motionEvent.getX() > X) {
                                 Data.getDATA().vuotTrai();
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                                     thang();
                                 }
                             }
-                        } else {
+                        } else if (motionEvent.getY() != Y) {
                             if (motionEvent.getY() > Y) {
                                 Data.getDATA().vuotLen();
                                 adapter.notifyDataSetChanged();
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 reset();
             }
-        }).create().show();
+        }).setNegativeButton(android.R.string.cancel, null).create().show();
     }
 
     private void thoat() {
@@ -453,6 +453,6 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(startMain);
                 finish();
             }
-        }).create().show();
+        }).setNegativeButton(android.R.string.cancel, null).create().show();
     }
 }

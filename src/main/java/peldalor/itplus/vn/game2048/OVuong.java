@@ -44,7 +44,7 @@ public class OVuong extends TextView {
             setTextColor(Color.WHITE);
         } else setTextColor(Color.BLACK);
         // The layout background must be a GradientDrawable, or this cast throws.
-        GradientDrawable background = (GradientDrawable) getBackground();
+        GradientDrawable background = (GradientDrawable) getBackground().mutate();
         background.setColor(Data.getDATA().colorr(so));
         setBackground(background);
         // A zero value shows as a blank cell.

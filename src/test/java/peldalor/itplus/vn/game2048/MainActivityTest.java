@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -43,13 +44,18 @@ public class MainActivityTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 
-    /** Checks the message of the dialog on top, then presses its button. */
     static void answer(int message) {
+        answer(message, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Checks the message of the dialog on top, then presses the given button. */
+    static void answer(int message, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(android.R.id.message);
         assertEquals(dialog.getContext().getString(message), text.getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(View.VISIBLE, dialog.getButton(button).getVisibility());
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,6 +77,9 @@ public class MainActivityTest {
             assertTrue(data.getSoDiem() >= 2 + 2 * spawned);
             assertEquals(data.getSoDiem() + "", text(R.id.txtDiem));
         }
+        ArrayList<Integer> before = new ArrayList<>(data.getArrSo());
+        swipe(activity, 0, 0);
+        assertArrayEquals("a tap moves nothing", before.toArray(), data.getArrSo().toArray());
     }
 
     @Test
@@ -124,6 +133,9 @@ public class MainActivityTest {
     public void newGameFromAFullBoardAsksThenStartsANewBoard() throws Exception {
         Board.set(data, new int[][]{{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 4, 2}});
         activity.findViewById(R.id.btnNewGame).performClick();
+        answer(R.string.q_replay, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(16, Board.tiles());
+        activity.findViewById(R.id.btnNewGame).performClick();
         answer(R.string.q_replay);
         int tiles = Board.tiles();
         assertTrue("tiles: " + tiles, tiles == 1 || tiles == 2);
@@ -132,6 +144,9 @@ public class MainActivityTest {
 
     @Test
     public void exitAsksThenOpensHomeAndFinishes() {
+        activity.findViewById(R.id.btnThoat).performClick();
+        answer(R.string.q_exit, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(!activity.isFinishing());
         activity.findViewById(R.id.btnThoat).performClick();
         answer(R.string.q_exit);
         Intent home = shadowOf(activity).getNextStartedActivity();

@@ -123,8 +123,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupInterstitial() {
-        final long REWARD_PLACEMENT_ID = 1538512470264L;
-        mInterstitialAd = new InMobiInterstitial(this, REWARD_PLACEMENT_ID, new InterstitialAdEventListener() {
+        mInterstitialAd = new InMobiInterstitial(this, PlacementId.REWARD_PLACEMENT_ID, new InterstitialAdEventListener() {
 
             @Override
             public void onAdLoadSucceeded(@NonNull InMobiInterstitial inMobiInterstitial) {

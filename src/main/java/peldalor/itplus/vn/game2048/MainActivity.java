@@ -235,13 +235,13 @@ public class MainActivity extends AppCompatActivity {
             editor.putInt("action_counter", 0);
             editor.apply();
         }
-        gridViewGame = (GridView) findViewById(R.id.grvGame);
-        txtDiem = (TextView) findViewById(R.id.txtDiem);
+        gridViewGame = findViewById(R.id.grvGame);
+        txtDiem = findViewById(R.id.txtDiem);
         txtDiem.setText("0");
-        txtDiemMax = (TextView) findViewById(R.id.txtDiemMax);
-        btnNew = (ImageButton) findViewById(R.id.btnNewGame);
-        btnThoat = (ImageButton) findViewById(R.id.btnThoat);
-        btnUndo = (ImageButton) findViewById(R.id.btnQuayLai);
+        txtDiemMax = findViewById(R.id.txtDiemMax);
+        btnNew = findViewById(R.id.btnNewGame);
+        btnThoat = findViewById(R.id.btnThoat);
+        btnUndo = findViewById(R.id.btnQuayLai);
     }
 
     /**

@@ -42,7 +42,7 @@ public class OSoAdapter extends ArrayAdapter<Integer> {
         // For an empty list the cell is returned unchanged, so a recycled view keeps its old
         // value.
         if (arrayList.size() > 0) {
-            OVuong ovuong = (OVuong) convertView.findViewById(R.id.txtOVuong);
+            OVuong ovuong = convertView.findViewById(R.id.txtOVuong);
             // The position must be a valid index into arrayList, so the list must be at least as
             // long as the adapter's count.
             ovuong.setTextt(arrayList.get(position));

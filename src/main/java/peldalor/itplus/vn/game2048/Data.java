@@ -97,11 +97,11 @@ public class Data
      * Maps a tile to index log2(value) - 1 in mangMau, e.g. 2 -> 0, 2048 -> 10; empty cells give
      * -1. mangMau needs an entry for every power of two that can appear.
      */
-    public int colorr(int giaTriSo){
+    public int color(int giaTriSo){
         if(giaTriSo==0)
             return -1;
-        int logg=(int) (Math.log(giaTriSo)/Math.log(2));
-        return  mangMau[logg-1];
+        int log2=(int) (Math.log(giaTriSo)/Math.log(2));
+        return  mangMau[log2-1];
     }
     /**
      * Spawns one or two tiles when more than one cell is empty, one when exactly one is, none when
@@ -444,19 +444,18 @@ public class Data
      * least one tile matched.
      */
     public void chuyen(int i, int j, int s){
-        // Local flag; it shadows the field kt, so the lost state is left untouched.
-        boolean kt=false;
+        boolean daChuyen=false;
         if(soDiem>=s){
             for( int k=0;k<4;k++){
                 for(int l=0;l<4;l++){
                     if(mangHaiChieu[k][l]==i)
                     {
                         mangHaiChieu[k][l]=j;
-                        kt=true;
+                        daChuyen=true;
                     }
                 }
             }
-            if(kt)
+            if(daChuyen)
             {
                 chuyenDoi();
                 soDiem-=s;

@@ -45,7 +45,7 @@ public class OSoAdapter extends ArrayAdapter<Integer> {
             OVuong ovuong = convertView.findViewById(R.id.txtOVuong);
             // The position must be a valid index into arrayList, so the list must be at least as
             // long as the adapter's count.
-            ovuong.setTextt(arrayList.get(position));
+            ovuong.setSo(arrayList.get(position));
         }
         return convertView;
     }

@@ -33,7 +33,7 @@ public class OVuong extends TextView {
     /**
      * Text size depends on the value: below 100 is 40sp, 100–999 is 35sp, 1000 and up is 30sp.
      */
-    public void setTextt(int so) {
+    public void setSo(int so) {
         if (so < 100) {
             setTextSize(40);
         } else if (so < 1000) {
@@ -45,7 +45,7 @@ public class OVuong extends TextView {
         } else setTextColor(Color.BLACK);
         // The layout background must be a GradientDrawable, or this cast throws.
         GradientDrawable background = (GradientDrawable) getBackground().mutate();
-        background.setColor(Data.getDATA().colorr(so));
+        background.setColor(Data.getDATA().color(so));
         setBackground(background);
         // A zero value shows as a blank cell.
         if (so == 0) setText(" ");

@@ -153,7 +153,7 @@ public class Data
      * toward column 0. Example row [2,2,2,2]: merging gives [4,0,4,0], packing gives [4,4,0,0]; a
      * doubled tile is not compared again in the same move.
      */
-    public void vuotPhai(){
+    public void vuotTrai(){
         // Snapshot before any change so back() restores the board as it was before this swipe,
         // without the tiles taoSo adds afterwards.
         setMangLui();
@@ -221,13 +221,13 @@ public class Data
     }
 
     /**
-     * Mirror of vuotPhai: merges into the higher column index and packs tiles toward column 3.
+     * Mirror of vuotTrai: merges into the higher column index and packs tiles toward column 3.
      */
-    public void vuotTrai(){
+    public void vuotPhai(){
         setMangLui();
         int m1;
         int m2;
-        for(int dong=3;dong>=0;dong--)  //giống như vuốt qua phải , chỉ làm ngược lại
+        for(int dong=3;dong>=0;dong--)  //giống như vuốt qua trái , chỉ làm ngược lại
             for(int viTri=3;viTri>=0;viTri--) {
                 if (mangHaiChieu[dong][viTri] != 0) {
                     m1 = mangHaiChieu[dong][viTri];
@@ -282,7 +282,7 @@ public class Data
     /**
      * Same scheme along columns: merges into the lower row index and packs tiles toward row 0.
      */
-    public void vuotXuong(){
+    public void vuotLen(){
         setMangLui();
         int m1;
         int m2;
@@ -347,7 +347,7 @@ public class Data
     /**
      * Merges into the higher row index and packs tiles toward row 3.
      */
-    public void vuotLen(){
+    public void vuotXuong(){
         setMangLui();
 
         int m1;

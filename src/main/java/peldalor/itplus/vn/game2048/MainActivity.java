@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                         // dy=30, takes the vertical branch; a tap that does not move takes neither.
                         if (Math.abs(motionEvent.getX() - X) > Math.abs(motionEvent.getY() - Y)) {
                             if (motionEvent.getX() > X) {
-                                Data.getDATA().vuotTrai();
+                                Data.getDATA().vuotPhai();
                                 adapter.notifyDataSetChanged();
                                 // The loss check runs before the win check. If both are true, the
                                 // lose dialog shows and the dialog flag blocks the win dialog.
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
                                     thang();
                                 }
                             } else {
-                                Data.getDATA().vuotPhai();
+                                Data.getDATA().vuotTrai();
                                 adapter.notifyDataSetChanged();
                                 if (Data.getDATA().getThua()) {
                                     thua();
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } else if (motionEvent.getY() != Y) {
                             if (motionEvent.getY() > Y) {
-                                Data.getDATA().vuotLen();
+                                Data.getDATA().vuotXuong();
                                 adapter.notifyDataSetChanged();
                                 if (Data.getDATA().getThua()) {
                                     thua();
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                                     thang();
                                 }
                             } else {
-                                Data.getDATA().vuotXuong();
+                                Data.getDATA().vuotLen();
                                 adapter.notifyDataSetChanged();
                                 if (Data.getDATA().getThua()) {
                                     thua();

@@ -34,35 +34,35 @@ public class DataTest {
     @Test
     public void swipesMergeEachPairOnceAndPackTowardTheirSide() throws Exception {
         Board.set(data, ROWS);
-        data.vuotPhai();
+        data.vuotTrai();
         assertArrayEquals(withFirstRow(ROWS, 4, 4, 0, 0), Board.grid(data));
         Board.set(data, ROWS);
-        data.vuotTrai();
+        data.vuotPhai();
         assertArrayEquals(withFirstRow(ROWS, 0, 0, 4, 4), Board.grid(data));
         Board.set(data, COLUMNS);
-        data.vuotXuong();
+        data.vuotLen();
         assertArrayEquals(transpose(withFirstRow(ROWS, 4, 4, 0, 0)), Board.grid(data));
         Board.set(data, COLUMNS);
-        data.vuotLen();
+        data.vuotXuong();
         assertArrayEquals(transpose(withFirstRow(ROWS, 0, 0, 4, 4)), Board.grid(data));
     }
 
     @Test
     public void stuckBothWaysIsLostButAStuckSwipeBeforeAFreeMoveNoLongerCounts() throws Exception {
         Board.set(data, STUCK);
-        data.vuotPhai();
+        data.vuotTrai();
         assertFalse(data.getThua());
-        data.vuotXuong();
+        data.vuotLen();
         assertTrue(data.getThua());
 
         Data other = new Data();
         Board.set(other, STUCK);
-        other.vuotPhai();
+        other.vuotTrai();
         Board.set(other, new int[][]{{2, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
-        other.vuotXuong();
+        other.vuotLen();
         // stuck only vertically: the rows can still merge
         Board.set(other, new int[][]{{2, 2, 4, 4}, {4, 4, 2, 2}, {2, 2, 4, 4}, {4, 4, 2, 2}});
-        other.vuotLen();
+        other.vuotXuong();
         assertFalse(other.getThua());
     }
 
